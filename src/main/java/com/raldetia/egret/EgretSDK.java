@@ -205,11 +205,10 @@ public class EgretSDK {
                     if(jsonObj.has("img_base64")) {
                         img_base64 = jsonObj.getString("img_base64");
                     }
+                    UtilTools.wxShare(type,session,call_url,title,des,img_base64);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // shares with whatever fields were read, even after a parse error
-                UtilTools.wxShare(type,session,call_url,title,des,img_base64);
             }
         });
         Log.e(TAG, "setExternalInterfaces: startPayment");

@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.huawei.agconnect.config.AGConnectServicesConfig;
@@ -56,10 +58,10 @@ import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.views.PPSBannerView;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
-import com.raldetia.sdk.SDKManager;
-import com.raldetia.sdk.SDKSup;
+import com.raldetia.egret.sdk.bjd.SDKManager;
+import com.raldetia.egret.sdk.bjd.SDKSup;
 import com.raldetia.sdk.bean.MobAdBean;
-import com.raldetia.sdk.bean.SDKBean;
+import com.raldetia.egret.sdk.bjd.SDKBean;
 import com.raldetia.sdk.bean.SDKPayBean;
 import com.raldetia.sdk.bean.SDKRequestBean;
 import com.raldetia.sdk.huawei.callback.QueryPurchasesCallback;
@@ -68,7 +70,7 @@ import com.raldetia.sdk.huawei.comm.ExceptionHandle;
 import com.raldetia.sdk.huawei.comm.IapApiCallback;
 import com.raldetia.sdk.huawei.comm.IapRequestHelper;
 import com.raldetia.sdk.huawei.comm.SignInCenter;
-import com.raldetia.sdk.tools.UtilTools;
+import com.raldetia.egret.sdk.UtilTools;
 
 import java.io.Serializable;
 import java.security.MessageDigest;
@@ -209,6 +211,18 @@ public class HuaweiGameSDK extends SDKSup {
         }
 
         return  false;
+    }
+
+    @Override
+    public Class<? extends SDKBean> getBeanClass(int comtyp) {
+        switch (comtyp) {
+            case 6:
+            case 2:
+                return SDKPayBean.class;
+            case 14:
+                return MobAdBean.class;
+        }
+        return SDKBean.class;
     }
 
     /**
@@ -1075,6 +1089,13 @@ public class HuaweiGameSDK extends SDKSup {
 
     // 横幅
     private void createBannerAd(){
+        if (bannerView == null) {
+            bannerView = new PPSBannerView(getMainActivity());
+            bannerView.setAdId(m_argPar.get(3));
+            getMainActivity().addContentView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        }
+        bannerView.loadAd();
     }
 
     private void rewardAdShow() {

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.raldetia.egret.EgretSDK;
 import com.raldetia.egret.sdk.tools.JSONHelper;
+import com.raldetia.sdk.bean.SDKRequestBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,10 +124,13 @@ public class SDKManager {
         try {
             argObj = new JSONObject(data);
             sdkcmd = argObj.getInt("sdkcmd");
+            // 按目标SDK对该命令要求的类型解析数据
+            SDKSup target = argObj.has("sdkname") ? sdks_map.get(argObj.getString("sdkname")) : null;
+            Class<? extends SDKBean> beanClass = target != null ? target.getBeanClass(sdkcmd) : SDKBean.class;
             if (argObj.has("data")) {
-                sdkBean = (SDKBean) JSONHelper.parseObjectWithJo((JSONObject) argObj.get("data"), SDKBean.class);
+                sdkBean = (SDKBean) JSONHelper.parseObjectWithJo((JSONObject) argObj.get("data"), beanClass);
             }else{
-                sdkBean = (SDKBean) JSONHelper.parseObjectWithJo(argObj, SDKBean.class);
+                sdkBean = (SDKBean) JSONHelper.parseObjectWithJo(argObj, beanClass);
             }
             if (sdkBean == null) {
                 sdkBean = new SDKBean();
@@ -143,6 +147,7 @@ public class SDKManager {
 
                 SDKSup _SDKSup = sdks_map.get(sdkname);
                 if (_SDKSup != null) {
+                    _SDKSup.setSdkcmd(sdkcmd);
                     _SDKSup.exeSDKFun(sdkcmd, sdkBean);
                 } else {
                     Log.e(TAG, "SDKManager exeSDKCommand not find sdkKey:"
@@ -440,11 +445,34 @@ public class SDKManager {
         callBack_ts(-2, sdkcmd, sdkname, retjson, retmsg);
     }
 
+    /*
+     * SDK的请求结果，按其名字和最近一次收到的命令回传
+     */
+    public void onSuccess(SDKSup sdk) {
+        callBackSuccess(sdk.getSdkcmd(), sdk.getSdkName(), "", "");
+    }
+
+    public void onSuccess(SDKSup sdk, SDKRequestBean requestBean) {
+        JSONObject retJson = new JSONObject(requestBean.getParam() != null ? requestBean.getParam() : new HashMap<String, String>());
+        try {
+            retJson.putOpt("userName", requestBean.getUserName());
+            retJson.putOpt("userPw", requestBean.getUserPw());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        callBackSuccess(sdk.getSdkcmd(), sdk.getSdkName(), retJson.toString(), "");
+    }
+
+    public void onFailed(SDKSup sdk, int errorCode) {
+        callBackFailed(sdk.getSdkcmd(), sdk.getSdkName(), "", String.valueOf(errorCode));
+    }
+
     public void doPayCmd(SDKBean sdkBeanIn) {
         sdkBeanIn.setSdkcmd(SDKCOMND_TYPE_PAY);
         String sdkname = sdkBeanIn.getSdkname();
         SDKSup _SDKSup = sdks_map.get(sdkname);
         if (_SDKSup != null) {
+            _SDKSup.setSdkcmd(sdkBeanIn.getSdkcmd());
             _SDKSup.exeSDKFun(sdkBeanIn.getSdkcmd(), sdkBeanIn);
         } else {
             Log.e(TAG, "SDKManager exeSDKCommand not find sdkKey:" + sdkname);
