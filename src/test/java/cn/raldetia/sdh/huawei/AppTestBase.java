@@ -62,6 +62,7 @@ public abstract class AppTestBase {
     protected LSGame launchGame(Intent intent) {
         game = Robolectric.buildActivity(LSGame.class, intent).setup();
         idle();
+        shadowOf(game.get()).clearNextStartedActivities(); // the phone permission request
         return game.get();
     }
 

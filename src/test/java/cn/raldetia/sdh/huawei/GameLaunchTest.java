@@ -34,6 +34,7 @@ public class GameLaunchTest extends AppTestBase {
         assertEquals(root, shadowOf(activity).getContentView());
         assertTrue(root.getChildAt(0) instanceof ImageView);
         assertTrue(engine().sent("setOption").isEmpty());
+        assertEquals(android.Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         idle(); // the engine reports running
         assertEquals(0, root.getChildCount());
