@@ -2,6 +2,7 @@ package cn.raldetia.sdh.huawei;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,8 +11,10 @@ import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.raldetia.egret.EgretSDK;
 import com.raldetia.egret.sdk.bjd.SDKManager;
 import com.raldetia.sdk.huawei.comm.SignInCenter;
+import com.raldetia.server.GameServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +48,9 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static final String SIGNED_IN = "{\"status\":{\"statusCode\":0},\"huaweiId\":{\"openId\":\"p100\",\"displayName\":\"Ann\"}}";
     protected ActivityController<LSGame> game;
+    protected GameServer gameServer;
 
     @After
     public void resetSingletons() throws Exception {
@@ -57,6 +62,34 @@ public abstract class AppTestBase {
         SignInCenter.get().updateAuthHuaweiId(null);
         HuaweiIdAuthManager.setAuthResult(null);
         IapClient.reset();
+        if (gameServer != null) {
+            gameServer.stop();
+        }
+    }
+
+    protected void startGameServer(String gameKey) throws IOException {
+        gameServer = new GameServer(gameKey);
+        System.setProperty("gameserver.port", String.valueOf(gameServer.getPort()));
+    }
+
+    /** The Huawei sign-in page's result, as the page hands it back to the game screen. */
+    protected void signInResult(String json) {
+        game.get().onActivityResult(3000, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", json));
+        idle();
+    }
+
+    /** Logs in as the game does, through the sign-in page and the game's server; returns what the game got. */
+    protected JSONObject login() throws Exception {
+        if (game == null) {
+            launchGame();
+        }
+        if (gameServer == null) {
+            startGameServer("GAME_KEY_PLACEHOLDER");
+        }
+        sendToNative("{\"sdkcmd\":5,\"sdkname\":\"huawei\"}");
+        signInResult(SIGNED_IN);
+        await(() -> !sdkResults().isEmpty());
+        return new JSONObject(sdkResults().get(0));
     }
 
     protected LSGame launchGame(Intent intent) {
