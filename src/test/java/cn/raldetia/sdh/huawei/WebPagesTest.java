@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class WebPagesTest extends AppTestBase {
     }
 
     private static X5WebView page(WebActivity activity) {
-        return activity.findViewById(com.raldetia.egret.R.id.webkit_2);
+        return activity.findViewById(R.id.webkit_2);
     }
 
     @Test
@@ -63,37 +64,37 @@ public class WebPagesTest extends AppTestBase {
     @Test
     public void webViewWithBarShowsTitleAndButtonsWork() throws Exception {
         WebActivity activity = openWebView(true, false, false, "");
-        assertEquals(View.VISIBLE, activity.findViewById(com.raldetia.egret.R.id.toolbar).getVisibility());
-        assertEquals("公告", ((TextView) activity.findViewById(com.raldetia.egret.R.id.textTitle)).getText().toString());
-        assertEquals("http://news.example/a", shadowOf((android.webkit.WebView) page(activity).getView()).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+        assertEquals("公告", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
+        assertEquals("http://news.example/a", shadowOf((WebView) page(activity).getView()).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 
-        activity.findViewById(com.raldetia.egret.R.id.btn_refresh).performClick();
-        assertEquals(1, shadowOf((android.webkit.WebView) page(activity).getView()).getReloadInvocations());
+        activity.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(1, shadowOf((WebView) page(activity).getView()).getReloadInvocations());
         assertFalse(activity.isFinishing());
-        activity.findViewById(com.raldetia.egret.R.id.btn_close).performClick();
+        activity.findViewById(R.id.btn_close).performClick();
         JSONObject sent = new JSONObject(sdkResults().get(0));
         assertEquals(12, sent.getInt("sdkcmd"));
         assertEquals("limsamjs:exitview", sent.getString("retjson"));
         assertTrue(activity.isFinishing());
 
         WebActivity again = Robolectric.buildActivity(WebActivity.class, activity.getIntent()).setup().get();
-        again.findViewById(com.raldetia.egret.R.id.btn_exit).performClick();
+        again.findViewById(R.id.btn_exit).performClick();
         assertTrue(again.isFinishing());
     }
 
     @Test
     public void webViewWithoutBarHidesItAndCloseAndGoesPortrait() throws Exception {
         WebActivity activity = openWebView(false, false, true, "");
-        assertEquals(View.GONE, activity.findViewById(com.raldetia.egret.R.id.toolbar).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(com.raldetia.egret.R.id.btn_close).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_close).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
 
         WebActivity closable = openWebView(false, true, false, "");
-        assertEquals(View.VISIBLE, closable.findViewById(com.raldetia.egret.R.id.btn_close).getVisibility());
+        assertEquals(View.VISIBLE, closable.findViewById(R.id.btn_close).getVisibility());
     }
 
     @Test
@@ -108,7 +109,7 @@ public class WebPagesTest extends AppTestBase {
     public void linksGoToRefererGameOrOutsideApps() throws Exception {
         WebActivity activity = openWebView(true, true, false, "http://shop.example/");
         X5WebView view = page(activity);
-        android.webkit.WebView system = (android.webkit.WebView) view.getView();
+        WebView system = (WebView) view.getView();
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "https://shop.example/item"));
         assertEquals("https://shop.example/item", shadowOf(system).getLastLoadedUrl());
         assertEquals("http://shop.example/", shadowOf(system).getLastAdditionalHttpHeaders().get("Referer"));
@@ -132,7 +133,7 @@ public class WebPagesTest extends AppTestBase {
         WebActivity plain = openWebView(true, true, false, "");
         X5WebView plainView = page(plain);
         plainView.getWebViewClient().shouldOverrideUrlLoading(plainView, "http://news.example/b");
-        assertEquals("http://pay.example", shadowOf((android.webkit.WebView) plainView.getView()).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals("http://pay.example", shadowOf((WebView) plainView.getView()).getLastAdditionalHttpHeaders().get("Referer"));
         assertFalse(plainView.getWebViewClient().shouldOverrideUrlLoading(plainView, "weixin://wap/pay?prepay=2"));
     }
 
@@ -152,8 +153,8 @@ public class WebPagesTest extends AppTestBase {
         view.getWebChromeClient().onJsPrompt(view, "", "name?", "Ann", result);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请输入", shadowOf(prompt).getTitle().toString());
-        assertEquals("name?", ((TextView) prompt.findViewById(com.raldetia.egret.R.id.TextView_PROM)).getText().toString());
-        EditText edit = prompt.findViewById(com.raldetia.egret.R.id.EditText_PROM);
+        assertEquals("name?", ((TextView) prompt.findViewById(R.id.TextView_PROM)).getText().toString());
+        EditText edit = prompt.findViewById(R.id.EditText_PROM);
         assertEquals("Ann", edit.getText().toString());
         edit.setText("Bo");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
