@@ -2,8 +2,8 @@ package cn.raldetia.sdh.huawei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -84,6 +84,24 @@ public class GameMessagesTest extends AppTestBase {
         JSONObject answer = new JSONObject(engine().sent("sendToJS").get(0));
         assertEquals("batteryinfo", answer.getString("cmd"));
         assertEquals("37", answer.getString("level"));
+    }
+
+    @Test
+    public void exitGameFinishesGameScreenThenExits() {
+        launchGame();
+        System.setSecurityManager(new SecurityManager() { // stops the exit so that the test outlives it
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            engine().callFromGame("sendToNative", "{\"cmd\":\"exitGame\"}");
+            fail();
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(game.get().isFinishing());
     }
 
     @Test

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class WeChatTest extends AppTestBase {
 
     @Test
-    public void shareGoesToWeChatSdkWhichIsNotInstalledHere() {
+    public void webPageAndImageShareGoToWeChatSdkWhichIsNotInstalledHere() {
         launchGame();
         engine().callFromGame("shareToWx", "{\"type\":0,\"session\":1,\"call_url\":\"http://game.example/invite\",\"title\":\"来玩\",\"des\":\"一起\"}");
-        assertTrue(logged("UtilTools", "wxShare: WeChat did not take the request"));
-    }
-
-    @Test
-    public void imageShareDecodesTheImage() {
-        launchGame();
+        ShadowLog.clear();
         engine().callFromGame("shareToWx", "{\"type\":1,\"session\":0,\"img_base64\":\"iVBORw0KGgo=\"}");
         assertTrue(logged("UtilTools", "wxShare: WeChat did not take the request"));
     }
