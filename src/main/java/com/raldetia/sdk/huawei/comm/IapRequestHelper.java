@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult;
@@ -27,10 +28,11 @@ import java.util.List;
 public class IapRequestHelper {
     private static final String TAG = "IapRequestHelper";
 
-    public static void isEnvReady(IapClient mClient, final IapApiCallback<IsEnvReadyResult> callback) {
-        mClient.isEnvReady().addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
+    // 任务结果交给回调
+    private static <T> void forward(Task<T> task, final IapApiCallback<T> callback) {
+        task.addOnSuccessListener(new OnSuccessListener<T>() {
             @Override
-            public void onSuccess(IsEnvReadyResult result) {
+            public void onSuccess(T result) {
                 callback.onSuccess(result);
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -41,38 +43,22 @@ public class IapRequestHelper {
         });
     }
 
-    public static void obtainProductInfo(IapClient mClient, List<String> productIds, int priceType, final IapApiCallback<ProductInfoResult> callback) {
+    public static void isEnvReady(IapClient mClient, IapApiCallback<IsEnvReadyResult> callback) {
+        forward(mClient.isEnvReady(), callback);
+    }
+
+    public static void obtainProductInfo(IapClient mClient, List<String> productIds, int priceType, IapApiCallback<ProductInfoResult> callback) {
         ProductInfoReq req = new ProductInfoReq();
         req.setPriceType(priceType);
         req.setProductIds(productIds);
-        mClient.obtainProductInfo(req).addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
-            @Override
-            public void onSuccess(ProductInfoResult result) {
-                callback.onSuccess(result);
-            }
-        }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(Exception e) {
-                callback.onFail(e);
-            }
-        });
+        forward(mClient.obtainProductInfo(req), callback);
     }
 
-    public static void createPurchaseIntent(IapClient mClient, String productId, int priceType, final IapApiCallback<PurchaseIntentResult> callback) {
+    public static void createPurchaseIntent(IapClient mClient, String productId, int priceType, IapApiCallback<PurchaseIntentResult> callback) {
         PurchaseIntentReq req = new PurchaseIntentReq();
         req.setProductId(productId);
         req.setPriceType(priceType);
-        mClient.createPurchaseIntent(req).addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
-            @Override
-            public void onSuccess(PurchaseIntentResult result) {
-                callback.onSuccess(result);
-            }
-        }).addOnFailureListener(new OnFailureListener() {
-            @Override
-            public void onFailure(Exception e) {
-                callback.onFail(e);
-            }
-        });
+        forward(mClient.createPurchaseIntent(req), callback);
     }
 
     // 拉起支付页、登录页等
