@@ -1,6 +1,7 @@
 package com.raldetia.egret;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -284,7 +285,11 @@ public class EgretSDK {
     public static void openUrl(String url){
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-        SDKManager.getInstance().getMainActivity().startActivity(intent);
+        try {
+            SDKManager.getInstance().getMainActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void openWebView(final String url){

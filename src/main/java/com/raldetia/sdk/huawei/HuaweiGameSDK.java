@@ -112,6 +112,7 @@ public class HuaweiGameSDK extends SDKSup {
     private String ts;
 
     private Handler handler;
+    private Timer timer;
     private List<ProductInfo> consumableProducts = new ArrayList<>();
     private IapClient mClient;
     private SDKPayBean sdkPayBean;
@@ -419,7 +420,10 @@ public class HuaweiGameSDK extends SDKSup {
                         gamePlayExtra();
                     }
                 };
-                Timer timer = new Timer();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -435,6 +439,7 @@ public class HuaweiGameSDK extends SDKSup {
                     int rtnCode = ((ApiException) e).getStatusCode();
                     Log.e("huawei", "rtnCode:" + rtnCode);
                 }
+                getReqListener().onFailed(HuaweiGameSDK.this, 0);
             }
         });
     }
@@ -1099,6 +1104,10 @@ public class HuaweiGameSDK extends SDKSup {
     }
 
     private void rewardAdShow() {
+        // 未配置激励广告位时没有广告可展示
+        if (rewardedAd == null) {
+            return;
+        }
         // 加载结束后展示广告。
         if (rewardedAd.isLoaded()) {
             RewardAdStatusListener rewardAdStatusListener = new RewardAdStatusListener() {
@@ -1163,6 +1172,9 @@ public class HuaweiGameSDK extends SDKSup {
     @Override
     public void activityOnDestroy() {
         super.activityOnDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 
 import com.huawei.openalliance.ad.views.PPSBannerView;
+import com.raldetia.egret.sdk.bjd.SDKManager;
+import com.raldetia.sdk.huawei.HuaweiGameSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +32,10 @@ public class HuaweiAdsTest extends AppTestBase {
         assertEquals(14, reward.getInt("sdkcmd"));
         assertEquals("huawei", reward.getString("sdkname"));
         assertEquals(3, rewardAdLoads());
+
+        SDKManager.getInstance().regAndInitSDK("noads", new HuaweiGameSDK(), "APP_ID_PLACEHOLDER", "KEY", "", "");
+        sendToNative("{\"sdkcmd\":14,\"sdkname\":\"noads\",\"data\":{\"renderMode\":0}}"); // no reward ad id
+        assertEquals(1, sdkResults().size());
     }
 
     @Test

@@ -68,13 +68,18 @@ public class HuaweiLoginTest extends AppTestBase {
     }
 
     @Test
-    public void signInRefusalsToast() {
+    public void signInRefusalsToastAndPlayerFailureIsReported() throws Exception {
         launchGame();
         signInResult("{\"status\":{\"statusCode\":7021}}");
         assertEquals("请进行实名认证，再进入游戏", ShadowToast.getTextOfLatestToast());
         signInResult("{\"status\":{\"statusCode\":7004}}");
         assertEquals("用户取消登录", ShadowToast.getTextOfLatestToast());
         assertTrue(sdkResults().isEmpty());
+
+        sendToNative("{\"sdkcmd\":5,\"sdkname\":\"huawei\"}");
+        ((HuaweiGameSDK) SDKManager.getInstance().getSDKObj("huawei")).getCurrentPlayer(); // the player can't be had
+        idle();
+        assertEquals(-1, new JSONObject(sdkResults().get(0)).getInt("code"));
     }
 
     @Test

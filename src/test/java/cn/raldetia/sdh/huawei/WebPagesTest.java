@@ -59,6 +59,9 @@ public class WebPagesTest extends AppTestBase {
         Intent intent = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.example.org/help", intent.getDataString());
+        shadowOf(game.get().getApplication()).checkActivities(true); // no app opens it
+        engine().callFromGame("openUrl", "https://www.example.org/help");
+        assertFalse(game.get().isFinishing());
     }
 
     @Test
@@ -140,17 +143,17 @@ public class WebPagesTest extends AppTestBase {
     @Test
     public void scriptDialogsAnswerThePage() throws Exception {
         X5WebView view = page(openWebView(true, true, false, ""));
-        view.getWebChromeClient().onJsAlert(view, "", "hello", result);
+        assertTrue(view.getWebChromeClient().onJsAlert(view, "", "hello", result)); // handled here alone
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("提示", shadowOf(alert).getTitle().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        view.getWebChromeClient().onJsConfirm(view, "", "sure?", result);
+        assertTrue(view.getWebChromeClient().onJsConfirm(view, "", "sure?", result));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请确认", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        view.getWebChromeClient().onJsPrompt(view, "", "name?", "Ann", result);
+        assertTrue(view.getWebChromeClient().onJsPrompt(view, "", "name?", "Ann", result));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请输入", shadowOf(prompt).getTitle().toString());
         assertEquals("name?", ((TextView) prompt.findViewById(R.id.TextView_PROM)).getText().toString());

@@ -368,6 +368,10 @@ public class SDKManager {
             SDKSup _SDKSup = entry.getValue();
             _SDKSup.activityOnDestroy();
         }
+        if (batterInfo != null) {
+            mainActivity.unregisterReceiver(batterInfo);
+            batterInfo = null;
+        }
     }
 
     public void activityOnCreate() {

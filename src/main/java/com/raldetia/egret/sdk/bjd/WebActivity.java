@@ -108,6 +108,14 @@ public class WebActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     public  void openUrl(String url)
     {
         mWebView_2.loadUrl(url);

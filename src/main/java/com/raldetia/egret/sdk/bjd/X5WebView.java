@@ -187,7 +187,7 @@ public class X5WebView extends WebView {
                 b.setCancelable(false);
                 b.create();
                 b.show();
-                return super.onJsAlert(view, url, message, result);
+                return true;
             }
 
             /**
@@ -216,7 +216,7 @@ public class X5WebView extends WebView {
                 confirmBuilder.setCancelable(false);
                 confirmBuilder.create();
                 confirmBuilder.show();
-                return super.onJsConfirm(view, url, message, result);
+                return true;
             }
 
             /**
@@ -266,7 +266,7 @@ public class X5WebView extends WebView {
                     }
                 });
                 PromptBuilder.show();
-                return super.onJsPrompt(view, url, message, defaultValue, result);
+                return true;
             }
 
             @Override
