@@ -32,12 +32,12 @@ public class PrivacyActivity extends Activity {
     }
 
     private void init(){
-        m_webView =(WebView)findViewById(R.id.webview);
+        m_webView =findViewById(R.id.webview);
         m_webView.getSettings().setJavaScriptEnabled(true); //让WebView能够执行javascript
         // 通过Button来关闭WebView
-        m_btnwebclose = (Button) findViewById(R.id.btnwebclose);
-        Button btncoksure = (Button)findViewById(R.id.dialog_button_cancel);
-        Button btnack = (Button)findViewById(R.id.dialog_button_ok);
+        m_btnwebclose = findViewById(R.id.btnwebclose);
+        Button btncoksure = findViewById(R.id.dialog_button_cancel);
+        Button btnack = findViewById(R.id.dialog_button_ok);
         m_btnwebclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class PrivacyActivity extends Activity {
     }
 
     private void startDialog(){
-        TextView textView = (TextView)findViewById(R.id.dialog_message);
+        TextView textView = findViewById(R.id.dialog_message);
         SpannableStringBuilder ssb = new SpannableStringBuilder()
                 .append("    感谢您对本游戏的支持!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款。" +
                         "\n如您对以上协议有任何疑问，可通过人工客服与我们联系。" +

@@ -45,7 +45,6 @@ import com.huawei.hms.jos.JosAppsClient;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.hms.jos.games.player.PlayerExtraInfo;
-import com.huawei.hms.jos.games.player.PlayersClientImpl;
 import com.huawei.hms.push.HmsMessaging;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
@@ -401,7 +400,7 @@ public class HuaweiGameSDK extends SDKSup {
      * 获取当前玩家信息，登录平台并启动心跳
      */
     public void getCurrentPlayer() {
-        ((PlayersClientImpl) Games.getPlayersClient(getMainActivity(), getAuthHuaweiId())).getCurrentPlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
+        Games.getPlayersClient(getMainActivity(), getAuthHuaweiId()).getCurrentPlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
                 Log.e("huawei", "display:"+ player.getDisplayName()

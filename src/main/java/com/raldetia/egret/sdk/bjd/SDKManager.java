@@ -128,9 +128,9 @@ public class SDKManager {
             SDKSup target = argObj.has("sdkname") ? sdks_map.get(argObj.getString("sdkname")) : null;
             Class<? extends SDKBean> beanClass = target != null ? target.getBeanClass(sdkcmd) : SDKBean.class;
             if (argObj.has("data")) {
-                sdkBean = (SDKBean) JSONHelper.parseObjectWithJo((JSONObject) argObj.get("data"), beanClass);
+                sdkBean = JSONHelper.parseObjectWithJo((JSONObject) argObj.get("data"), beanClass);
             }else{
-                sdkBean = (SDKBean) JSONHelper.parseObjectWithJo(argObj, beanClass);
+                sdkBean = JSONHelper.parseObjectWithJo(argObj, beanClass);
             }
             if (sdkBean == null) {
                 sdkBean = new SDKBean();

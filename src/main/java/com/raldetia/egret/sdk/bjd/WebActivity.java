@@ -29,7 +29,7 @@ public class WebActivity extends Activity {
         activity = this;
         // 加载 webview 布局
         setContentView(R.layout.webview);
-        mWebView_2 = (X5WebView) findViewById(R.id.webkit_2);
+        mWebView_2 = findViewById(R.id.webkit_2);
 
         Bundle bundle = getIntent().getExtras();
         // 获取上个界面传来的参数
@@ -41,7 +41,7 @@ public class WebActivity extends Activity {
 
         if(bundle.getBoolean("showbar") == true){
             view_top.setVisibility(View.VISIBLE);
-            TextView textTitle = (TextView)findViewById(R.id.textTitle);
+            TextView textTitle = findViewById(R.id.textTitle);
             textTitle.setText(bundle.getString("title"));
         }else{
             view_top.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class WebActivity extends Activity {
             openUrl(url);
         }
 
-        Button btn_exit = (Button) findViewById(R.id.btn_exit);
+        Button btn_exit = findViewById(R.id.btn_exit);
         btn_exit.setOnClickListener(new Button.OnClickListener() {
 
             @Override
@@ -65,7 +65,7 @@ public class WebActivity extends Activity {
             }
         });
 
-        Button btn_refresh = (Button) findViewById(R.id.btn_refresh);
+        Button btn_refresh = findViewById(R.id.btn_refresh);
         btn_refresh.setOnClickListener(new Button.OnClickListener() {
 
             @Override
@@ -74,7 +74,7 @@ public class WebActivity extends Activity {
             }
         });
 
-        Button btn_close = (Button) findViewById(R.id.btn_close);
+        Button btn_close = findViewById(R.id.btn_close);
         if(bundle.getBoolean("showClose") == false &&  view_top.getVisibility() == View.GONE){
             btn_close.setVisibility(View.INVISIBLE);
         }else{

@@ -234,10 +234,10 @@ public class X5WebView extends WebView {
                 LayoutInflater factory = LayoutInflater.from(view.getContext());
                 final View v = factory.inflate(R.layout.prom_dialog, null);
 
-                TextView promText = ((TextView) v.findViewById(R.id.TextView_PROM));
+                TextView promText = v.findViewById(R.id.TextView_PROM);
                 promText.setText(message);
 
-                EditText promEditView = (EditText) v.findViewById(R.id.EditText_PROM);
+                EditText promEditView = v.findViewById(R.id.EditText_PROM);
                 promEditView.setText(defaultValue);
 
                 AlertDialog.Builder PromptBuilder = new AlertDialog.Builder(view.getContext());
