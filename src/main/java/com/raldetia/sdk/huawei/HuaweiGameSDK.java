@@ -490,13 +490,12 @@ public class HuaweiGameSDK extends SDKSup {
                 .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(String traceId) {
-                        String jsonRequest = traceId;
-                        if (null == jsonRequest) {
+                        if (null == traceId) {
                             Log.e("huawei", "jsonRequest is null");
                             return;
                         }
                         try {
-                            JSONObject obj = new JSONObject(jsonRequest);
+                            JSONObject obj = new JSONObject(traceId);
                             sessionId = obj.getString("transactionId");
                         } catch (JSONException e) {
                             Log.e("huawei", "parse jsonArray meet json exception");
@@ -700,7 +699,7 @@ public class HuaweiGameSDK extends SDKSup {
             @Override
             public void onFail(Exception e) {
                 Log.e("huawei","isEnvReady fail, "+e.getMessage());
-                int returnCode = ExceptionHandle.handle(getMainActivity(), e);
+                ExceptionHandle.handle(getMainActivity(), e);
             }
         });
     }
@@ -746,7 +745,7 @@ public class HuaweiGameSDK extends SDKSup {
             @Override
             public void onFail(Exception e) {
                 Log.e("huawei","obtainProductInfo: "+e.getMessage());
-                int returnCode = ExceptionHandle.handle(getMainActivity(), e);
+                ExceptionHandle.handle(getMainActivity(), e);
             }
         });
     }
@@ -811,7 +810,7 @@ public class HuaweiGameSDK extends SDKSup {
             @Override
             public void onFail(Exception e) {
                 Log.e("huawei","obtainOwnedPurchases, type=0, "+e.getMessage());
-                int returnCode = ExceptionHandle.handle(getMainActivity(), e);
+                ExceptionHandle.handle(getMainActivity(), e);
             }
         });
     }
@@ -843,7 +842,6 @@ public class HuaweiGameSDK extends SDKSup {
         final String purchaseToken = bean.getPurchaseToken();
         String guoid=bean.getProductId();
         Long appid=bean.getApplicationId();
-        Long total_fee=bean.getPrice();
 
         HashMap<String, String> para = new HashMap<>();
         para.put("purchaseToken", purchaseToken);

@@ -84,7 +84,7 @@ public class SDKManager {
         this.gameid = gameid;
     }
 
-    public android.app.Application getMainApplication() {
+    public Application getMainApplication() {
         return mainApplication;
     }
 
@@ -216,8 +216,7 @@ public class SDKManager {
     }
 
     public boolean regAndInitSDK(SDKSup newSDKSup, String... paras) {
-        boolean retCd = false;
-        retCd = regSDK(newSDKSup);
+        boolean retCd = regSDK(newSDKSup);
         if (retCd) {
             initSDK(newSDKSup, paras);
         }
@@ -227,8 +226,7 @@ public class SDKManager {
 
     public boolean regAndInitSDK(String sdkKey, SDKSup newSDKSup,
                                  String... paras) {
-        boolean retCd = false;
-        retCd = regSDK(sdkKey, newSDKSup);
+        boolean retCd = regSDK(sdkKey, newSDKSup);
         if (retCd) {
             initSDK(newSDKSup, paras);
         }
@@ -258,8 +256,7 @@ public class SDKManager {
         if (!sdks_map.containsKey(sdkname)) {
             return null;
         }
-        SDKSup _SDKSup = sdks_map.get(sdkname);
-        return _SDKSup;
+        return sdks_map.get(sdkname);
     }
 
 
