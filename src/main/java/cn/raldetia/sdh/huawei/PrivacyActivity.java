@@ -36,7 +36,7 @@ public class PrivacyActivity extends Activity {
         m_webView.getSettings().setJavaScriptEnabled(true); //让WebView能够执行javascript
         // 通过Button来关闭WebView
         m_btnwebclose = findViewById(R.id.btnwebclose);
-        Button btncoksure = findViewById(R.id.dialog_button_cancel);
+        Button btncancel = findViewById(R.id.dialog_button_cancel);
         Button btnack = findViewById(R.id.dialog_button_ok);
         m_btnwebclose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class PrivacyActivity extends Activity {
                 closeWebView();
             }
         });
-        btncoksure.setOnClickListener(new View.OnClickListener() {
+        btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onbtnClick(4);
@@ -170,8 +170,8 @@ public class PrivacyActivity extends Activity {
     }
 
     private void finishActivity(){
-        Intent start_giudeIntent = new Intent(this, LSGame.class);
-        startActivity(start_giudeIntent);
+        Intent gameIntent = new Intent(this, LSGame.class);
+        startActivity(gameIntent);
         finish();
         overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
     }

@@ -840,12 +840,12 @@ public class HuaweiGameSDK extends SDKSup {
     //调用PHP进行发货
     private void notifyPhpDeliverProduct(final InAppPurchaseData bean) {
         final String purchaseToken = bean.getPurchaseToken();
-        String guoid=bean.getProductId();
+        String productId=bean.getProductId();
         Long appid=bean.getApplicationId();
 
         HashMap<String, String> para = new HashMap<>();
         para.put("purchaseToken", purchaseToken);
-        para.put("productId", guoid);
+        para.put("productId", productId);
         para.put("appid", appid+"");
         para.put("gameid", SDKManager.getInstance().getGameid());
         para.put("orderId", bean.getOrderID()+"");
@@ -1180,7 +1180,7 @@ public class HuaweiGameSDK extends SDKSup {
         gameEnd();
     }
     public static String MD5_32(String msg) {
-        char[] flt= new char[]{'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};
+        char[] hexDigits= new char[]{'0','1','2','3','4','5','6','7','8','9','a','b','c','d','e','f'};
         String result=null;
         try{
             MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -1191,8 +1191,8 @@ public class HuaweiGameSDK extends SDKSup {
             int k=0;
             for(int i=0;i<16;i++){
                 byte byte0=md[i];
-                strs[k++] = flt[byte0>>>4 & 0xf];
-                strs[k++]= flt[byte0 & 0xf];
+                strs[k++] = hexDigits[byte0>>>4 & 0xf];
+                strs[k++]= hexDigits[byte0 & 0xf];
             }
             result = new String(strs);
         }catch (Exception e){

@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.QbSdk;
 
 @SuppressWarnings({ "deprecation", "unused" })
 public class WebActivity extends Activity {
-    private X5WebView mWebView_2;
+    private X5WebView mWebView;
     public String TAG = "WebActivity";
     public static WebActivity activity;
     public static boolean boinit = false;
@@ -29,13 +29,13 @@ public class WebActivity extends Activity {
         activity = this;
         // 加载 webview 布局
         setContentView(R.layout.webview);
-        mWebView_2 = findViewById(R.id.webkit_2);
+        mWebView = findViewById(R.id.webkit_2);
 
         Bundle bundle = getIntent().getExtras();
         // 获取上个界面传来的参数
         String url = bundle.getString("url");
         String referurl = bundle.getString("referurl");
-        mWebView_2.initReferUrl(referurl);
+        mWebView.initReferUrl(referurl);
 
         View view_top = findViewById(R.id.toolbar);
 
@@ -70,7 +70,7 @@ public class WebActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                mWebView_2.reload();
+                mWebView.reload();
             }
         });
 
@@ -118,7 +118,7 @@ public class WebActivity extends Activity {
 
     public  void openUrl(String url)
     {
-        mWebView_2.loadUrl(url);
+        mWebView.loadUrl(url);
     }
 
     // 设置回退

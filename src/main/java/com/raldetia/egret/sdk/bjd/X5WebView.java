@@ -86,8 +86,8 @@ public class X5WebView extends WebView {
                     Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.chinamworld.main");
                     if (launchIntent != null)
                     {
-                        Intent toAlipay = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        mContext.startActivity(toAlipay);
+                        Intent toPayApp = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        mContext.startActivity(toPayApp);
                     }
                     return true;
                 }
